@@ -39,7 +39,7 @@ abstract class AbsPermissionActivity : AppCompatActivity() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             // Back from app details: continue if everything is now granted, otherwise restart the
             // request cycle.
-            if (isGrantedPermission(this, permissions)) {
+            if (isGrantedPermission(permissions)) {
                 afterPermissionGranted()
             } else {
                 setupPermission()
@@ -79,7 +79,7 @@ abstract class AbsPermissionActivity : AppCompatActivity() {
         // Waits until the activity is RESUMED before checking or requesting. Every call launches a
         // new coroutine, so repeated calls before resuming each run once resumed.
         lifecycleScope.launchWhenResumed {
-            if (isGrantedPermission(this@AbsPermissionActivity, permissions)) {
+            if (isGrantedPermission(permissions)) {
                 // hasSpecialPermission can show a dialog when it returns false.
                 // afterPermissionGranted then waits for the special settings result instead.
                 if (hasSpecialPermission()) {
@@ -91,22 +91,22 @@ abstract class AbsPermissionActivity : AppCompatActivity() {
                     "获取权限",
                     permissions,
                     false,
-                    onPermissionFailure = {
+                    onDeniedT = {
                         if (it) {
                             onSomePermanentlyDenied()
                         } else {
                             onPermissionDenied()
                         }
                     },
-                    onPermissionSuccess = {
+                    onGrantedT = {
                         if (hasSpecialPermission()) {
                             afterPermissionGranted()
                         }
                     },
-                    onDeviceNotSupported = {
+                    autoApplyPermissions = {
                         if (!applyRuntimePermissions()) {
                             // If the policy grant fails, the app's user data is cleared.
-                            clearApplicationUserData(this@AbsPermissionActivity)
+                            clearApplicationUserData()
                         }
                     }
                 )
@@ -115,7 +115,7 @@ abstract class AbsPermissionActivity : AppCompatActivity() {
     }
 
     private fun onPermissionComplete(){
-        if (isGrantedPermission(this, permissions)) {
+        if (isGrantedPermission(permissions)) {
             afterPermissionGranted()
         } else {
             setupPermission()
@@ -132,7 +132,7 @@ abstract class AbsPermissionActivity : AppCompatActivity() {
         }
         val specialPermissions = ArrayList<String>()
 
-        if (!hasWriteSettingsPermission(this)) {
+        if (!hasWriteSettingsPermission()) {
             specialPermissions.add(Manifest.permission.WRITE_SETTINGS)
         }
         // Only the first missing entry gets a dialog per call. Any other entry is shown when this
@@ -189,8 +189,8 @@ abstract class AbsPermissionActivity : AppCompatActivity() {
 
     open fun showSpecialPermissionDeniedDialog(permission: String) {
         val permissionName = PermissionManager.getPermissionNames(listOf(permission))
-        // With no display name, no dialog is shown, yet hasSpecialPermission still returns false,
-        // so afterPermissionGranted is not reached from that call.
+        // A permission with no display name gets no dialog. WRITE_SETTINGS, the one that
+        // hasSpecialPermission asks for, has one.
         if (permissionName.isEmpty()) {
             return
         }
@@ -258,7 +258,7 @@ abstract class AbsPermissionActivity : AppCompatActivity() {
         // fails, the app's user data is cleared.
         if (DeviceSupportCompat.isDeviceSupport()) {
             if (!applyRuntimePermissions()) {
-                clearApplicationUserData(this)
+                clearApplicationUserData()
             }
             return
         }
@@ -269,7 +269,7 @@ abstract class AbsPermissionActivity : AppCompatActivity() {
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
             // If the details screen cannot be launched, user data is cleared instead of retrying.
-            clearApplicationUserData(this)
+            clearApplicationUserData()
         }
     }
 
@@ -289,10 +289,10 @@ abstract class AbsPermissionActivity : AppCompatActivity() {
             // outcome rechecks the special permission.
             val permissionList = arrayListOf(Manifest.permission.WRITE_SETTINGS)
             onRequestAllPermissions("更改系统设置权限", permissionList, false,
-                onPermissionFailure = {
+                onDeniedT = {
                     checkSpecialPermissionDeniedAndShowDialog()
                 },
-                onPermissionSuccess = {
+                onGrantedT = {
                     checkSpecialPermissionDeniedAndShowDialog()
                 })
         }
@@ -326,10 +326,10 @@ abstract class AbsPermissionActivity : AppCompatActivity() {
         } catch (throwable: Throwable) {
             val permissionList = arrayListOf(Manifest.permission.SYSTEM_ALERT_WINDOW)
             onRequestAllPermissions("悬浮窗权限", permissionList, false,
-                onPermissionFailure = {
+                onDeniedT = {
                     checkSpecialPermissionDeniedAndShowDialog()
                 },
-                onPermissionSuccess = {
+                onGrantedT = {
                     checkSpecialPermissionDeniedAndShowDialog()
                 })
         }
@@ -350,10 +350,10 @@ abstract class AbsPermissionActivity : AppCompatActivity() {
         } catch (throwable: Throwable) {
             val permissionList = arrayListOf(Manifest.permission.REQUEST_INSTALL_PACKAGES)
             onRequestAllPermissions("安装应用权限", permissionList, false,
-                onPermissionFailure = {
+                onDeniedT = {
                     checkSpecialPermissionDeniedAndShowDialog()
                 },
-                onPermissionSuccess = {
+                onGrantedT = {
                     checkSpecialPermissionDeniedAndShowDialog()
                 })
         }

@@ -78,7 +78,7 @@ class ConnectWifiInputDialog(
         // 确定按钮默认是禁用
         sureBtn.isEnabled = false
         titleText.text = scanResult.SSID
-        setupPasswordTransformation(inputText, iv_show_password)
+        inputText.setupPasswordTransformation(iv_show_password)
         inputText?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }

@@ -9,3 +9,9 @@ inline fun androidx.fragment.app.Fragment.replaceFragmentInFragment(
         replace(frameId, fragment)
     }
 }
+
+inline fun androidx.fragment.app.FragmentManager.transactAllowingStateLoss(
+    action: androidx.fragment.app.FragmentTransaction.() -> Unit
+) {
+    beginTransaction().apply(action).commitAllowingStateLoss()
+}

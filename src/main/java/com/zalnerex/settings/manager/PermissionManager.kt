@@ -19,6 +19,7 @@ object PermissionManager {
             //手机状态
             Manifest.permission.READ_PHONE_STATE to "读取手机状态",
             Manifest.permission.ACCESS_FINE_LOCATION to "获取位置",
+            Manifest.permission.WRITE_SETTINGS to "修改系统设置",
             Manifest.permission.CAMERA to "打开相机"
     )
 

@@ -18,7 +18,10 @@ object WlanManager {
      * 当前连接的wifi
      */
     var scanResult: ScanResult? = null
-        private set
+        @JvmName("scanResult") get
+        @JvmName("scanResult") set
+    @JvmStatic
+    fun getScanResult() = scanResult
     @JvmStatic
     fun setScanResult(result: ScanResult) {
         
@@ -30,7 +33,10 @@ object WlanManager {
      * 当前状态
      */
     var wifiConnectState: WifiConnectState = WifiConnectState.IDLE
-        private set
+        @JvmName("wifiConnectState") get
+        @JvmName("wifiConnectState") set
+    @JvmStatic
+    fun getWifiConnectState() = wifiConnectState
 
     @JvmStatic
     fun setWifiConnectState(state: WifiConnectState) {

@@ -142,7 +142,7 @@ internal class DefaultApi : LocalMdmInterface {
 
     override fun getApplicationNetworkStats(): MutableList<NetworkStatsBean> = mutableListOf()
 
-    override fun setStatusBarButtonState(buttonList: MutableMap<Any, Any>?) {}
+    override fun setStatusBarButtonState(buttonList: MutableMap<*, *>?) {}
 
     override fun allowMultipleUsers(isEnable: Boolean): Boolean = false
 

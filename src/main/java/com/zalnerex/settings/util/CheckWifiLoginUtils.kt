@@ -26,6 +26,8 @@ object CheckWifiLoginUtils {
                 checkWifiLoginAuth {
                     if (!it) {
                         hasCapability(context, checkBlock)
+                    } else {
+                        checkBlock(true)
                     }
                 }
             }

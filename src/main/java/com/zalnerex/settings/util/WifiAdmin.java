@@ -186,7 +186,7 @@ public class WifiAdmin {
      * 获取当前连接的wifi的mac
      */
     public String getMacAddress() {
-        return XHDeviceUtil.getMacAddress();
+        return DeviceUtil.getMacAddress();
     }
 
     // 得到连接的ID

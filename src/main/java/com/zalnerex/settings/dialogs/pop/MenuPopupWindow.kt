@@ -40,7 +40,7 @@ open class MenuPopupWindow<T : MenuPopupWindow.MenuItem>(context: Context,
         }
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.setHasFixedSize(true)
-        val adapter = object : BaseQuickAdapter<T, BaseViewHolder>(getItemLayout(), list) {
+        val adapter = object : BaseQuickAdapter<T, BaseViewHolder>(getItemLayout(), list.toMutableList()) {
             override fun convert(holder: BaseViewHolder, item: T) {
                 covertItem(item, holder)
             }

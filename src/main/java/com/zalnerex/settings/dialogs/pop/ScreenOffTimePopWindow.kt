@@ -12,9 +12,9 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
  *@描述 熄屏时间选择菜单
  */
 class ScreenOffTimePopWindow(context: Context,
-                             menuList: List<MenuItemSimple>,
+                             menuList: List<MenuPopupWindow.MenuItemSimple>,
                              onDismissListener: (() -> Unit)? = null)
-    : MenuPopupWindow<MenuItemSimple>(context, menuList,onDismissListener) {
+    : MenuPopupWindow<MenuPopupWindow.MenuItemSimple>(context, menuList,onDismissListener) {
 
     /**
      * Thin divider in ARGB: alpha 0x0F of 0xFF gives about 6% opaque white, inset by 1dp converted

@@ -21,7 +21,7 @@ object PolicyManager {
     // 判断Mdm服务是否活跃，Mdm没有启用默认true
     val isMdmServiceAlive: Boolean
         get() = if (mdmEnable()) {
-            MdmHolder.isMdmServiceAlive()
+            MdmHolder.isMdmServiceAlive
         } else true
 
     // 注册Mdm服务
@@ -48,21 +48,25 @@ object PolicyManager {
     }
 
     //将系统应用管理模块业务相关的数据封装到该Proxy中
-    @JvmStatic
-    val applicationPolicyProxy: ApplicationPolicyProxy =
+    private val applicationPolicyProxy: ApplicationPolicyProxy =
         ApplicationPolicyProxy(mdmInterface)
+    @JvmStatic
+    fun getApplicationPolicyProxy() = applicationPolicyProxy
 
     //将终端模块业务相关的数据封装到该Proxy中
+    private val devicePolicyProxy: DevicePolicyProxy = DevicePolicyProxy(mdmInterface)
     @JvmStatic
-    val devicePolicyProxy: DevicePolicyProxy = DevicePolicyProxy(mdmInterface)
+    fun getDevicePolicyProxy() = devicePolicyProxy
 
     //将系统设置模块业务相关的数据封装到该Proxy中
-    @JvmStatic
-    val settingPolicyProxy: SettingPolicyProxy =
+    private val settingPolicyProxy: SettingPolicyProxy =
         SettingPolicyProxy(mdmInterface)
+    @JvmStatic
+    fun getSettingPolicyProxy() = settingPolicyProxy
 
     //将无线局域网管理模块业务相关的数据封装到该Proxy中
+    private val wifiPolicyProxy: WifiPolicyProxy = WifiPolicyProxy(mdmInterface)
     @JvmStatic
-    val wifiPolicyProxy: WifiPolicyProxy = WifiPolicyProxy(mdmInterface)
+    fun getWifiPolicyProxy() = wifiPolicyProxy
 
 }

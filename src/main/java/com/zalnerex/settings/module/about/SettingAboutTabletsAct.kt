@@ -153,7 +153,7 @@ class SettingAboutTabletsAct : AbsActivity() {
         val elapsedRealtime = SystemClock.elapsedRealtime()
 
         findViewById<TextView>(R.id.tvRunTime).text =
-            formatMillisecondToHms(elapsedRealtime)
+            elapsedRealtime.formatMillisecondToHms()
 
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
+import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -65,7 +66,7 @@ class SettingWlanAct : AbsActivity() {
     override fun initView() {
         wifiChangeStateReceiver = WifiChangeStateReceiver(this)
         wifiChangeStateReceiver?.run {
-            setOnWifiConnectListener(object : OnWifiConnectListener {
+            onWifiConnectListener = object : OnWifiConnectListener {
                 override fun onNetworkChangeReceiver(intent: Intent) {
                     onNetworkReceive(intent)
                     checkNetworkState()
@@ -74,7 +75,7 @@ class SettingWlanAct : AbsActivity() {
                 override fun onChangedWifiName(wifiName: String) {
                     WifiAdmin.setSsid(wifiName)
                 }
-            })
+            }
         }
         wifiChangeStateReceiver?.init()
 
@@ -275,12 +276,12 @@ class SettingWlanAct : AbsActivity() {
         if (connectWifiInputDialog?.isShowing == true) return
         connectWifiInputDialog =
             ConnectWifiInputDialog(this, scanResult, R.style.TransparentDialog).apply {
-                setCallback(object : ConnectWifiInputDialog.ConnectWifiCallBack {
-                    override fun onConnect(scan: ScanResult, pwd: String) {
+                callback = object : ConnectWifiInputDialog.ConnectWifiCallBack {
+                    override fun onConnect(scan: ScanResult, pwd: String?) {
                         WifiAdmin.setSsid(scan.SSID)
-                        linkWifi(scan, pwd)
+                        linkWifi(scan, pwd.orEmpty())
                     }
-                })
+                }
             }
         connectWifiInputDialog?.init()
         connectWifiInputDialog?.show()
@@ -615,6 +616,10 @@ class SettingWlanAct : AbsActivity() {
     override fun getLayoutId(): Int {
         return R.layout.act_setting_wlan_layout
     }
+
+    private fun gone(view: View?) = view.gone()
+
+    private fun visible(view: View?) = view.visible()
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)

@@ -384,6 +384,8 @@ class SettingWlanDetailAct : AbsActivity() {
                             setWifiConnectStateText(WifiConnectState.CONNECTED)
                         }
                     }
+                    else -> {
+                    }
                 }
             }
         }

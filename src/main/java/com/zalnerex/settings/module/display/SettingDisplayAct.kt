@@ -255,15 +255,15 @@ class SettingDisplayAct: AbsActivity() {
         val menuPopWindow = ScreenOffTimePopWindow(this, newItems) {
             onDismissAction.invoke()
         }
-        menuPopWindow.width = dp2px(166f)
+        menuPopWindow.width = 166f.dp2px()
         // The height is fixed only for more than eight items; the list built by
         // getScreenOffTimeData has eight, so here the window keeps its default height.
         if(newItems.size > 8) {
-            menuPopWindow.height = dp2px(512)
+            menuPopWindow.height = 512.dp2px()
         }
         // createPopup runs after width and height are set and before showAtAnchorView.
         menuPopWindow.createPopup()
-        menuPopWindow.showAtAnchorView(anchorView, 2, 3, offsetX = 0, offsetY = dp2px(24))
+        menuPopWindow.showAtAnchorView(anchorView, 2, 3, offsetX = 0, offsetY = 24.dp2px())
     }
 
     override fun onDestroy() {

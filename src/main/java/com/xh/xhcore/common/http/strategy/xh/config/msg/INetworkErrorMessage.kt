@@ -1,0 +1,6 @@
+package com.xh.xhcore.common.http.strategy.xh.config.msg
+
+/**
+ * 网络错误信息
+ */
+interface INetworkErrorMessage
