@@ -9,12 +9,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.core.app.ActivityCompat
 import com.zalnerex.settings.R
 
-val Activity.ivLeftBack: ImageView get() = findViewById(R.id.ivLeftBack)
-val Activity.tvNavBarTitle: TextView get() = findViewById(R.id.tvNavBarTitle)
-val Activity.ivDisplayBrightness: ImageView get() = findViewById(R.id.ivDisplayBrightness)
-val Activity.pbDisplayBrightness: SeekBar get() = findViewById(R.id.pbDisplayBrightness)
-val Activity.ivSwitchAutoAdjustBrightness: ImageView get() = findViewById(R.id.ivSwitchAutoAdjustBrightness)
-val Activity.llDisplayScreenRest: LinearLayout get() = findViewById(R.id.llDisplayScreenRest)
-val Activity.tvScreenOffTime: TextView get() = findViewById(R.id.tvScreenOffTime)
+val Activity.ivLeftBack: ImageView get() = ActivityCompat.requireViewById(this, R.id.ivLeftBack)
+val Activity.tvNavBarTitle: TextView get() = ActivityCompat.requireViewById(this, R.id.tvNavBarTitle)
+val Activity.ivDisplayBrightness: ImageView get() = ActivityCompat.requireViewById(this, R.id.ivDisplayBrightness)
+val Activity.pbDisplayBrightness: SeekBar get() = ActivityCompat.requireViewById(this, R.id.pbDisplayBrightness)
+val Activity.ivSwitchAutoAdjustBrightness: ImageView get() = ActivityCompat.requireViewById(this, R.id.ivSwitchAutoAdjustBrightness)
+val Activity.llDisplayScreenRest: LinearLayout get() = ActivityCompat.requireViewById(this, R.id.llDisplayScreenRest)
+val Activity.tvScreenOffTime: TextView get() = ActivityCompat.requireViewById(this, R.id.tvScreenOffTime)
