@@ -67,8 +67,8 @@ fun grantGate() = shadowOf(app).grantPermissions(*gatePermissions)
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 /** Runs the main looper until the condition holds, for answers that come from other threads. */
-fun awaitMain(condition: () -> Boolean) {
-    repeat(200) {
+fun awaitMain(tries: Int = 200, condition: () -> Boolean) {
+    repeat(tries) {
         idle()
         if (condition()) return
         Thread.sleep(25)

@@ -102,6 +102,18 @@ class WlanScreenTest {
     }
 
     @Test
+    fun theListRefreshesOnNetworkBroadcastsAndEveryFiveSeconds() {
+        val adapter = view<RecyclerView>(R.id.rlWifiList).adapter as WlanAdapter
+        scan(scanResult("Lab"), scanResult("Office", level = -40))
+        broadcast(Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION))
+        assertEquals(listOf("Office"), adapter.data.map { it.SSID })
+        assertEquals(R.mipmap.ic_32_wifi4, shadowOf(row(0).findViewById<ImageView>(R.id.ivLevel).drawable).createdFromResId)
+
+        scan(scanResult("Lab"), scanResult("Garden"))
+        awaitMain(tries = 320) { adapter.data.map { it.SSID } == listOf("Garden") }
+    }
+
+    @Test
     fun theSwitchRowTurnsWifiOffAndHidesTheSections() {
         tap(view(R.id.rlWlan))
         assertFalse(wifiManager.isWifiEnabled)

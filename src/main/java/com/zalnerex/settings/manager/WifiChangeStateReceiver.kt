@@ -183,7 +183,7 @@ class WifiChangeStateReceiver(private val context: Context) {
                                 onWifiConnectStatusChangeListener?.onStatusChange(
                                     WifiConnectState.CONNECTING
                                 )
-
+                                lastState = state
                             }
                             SupplicantState.COMPLETED -> {
                                 lastState = state

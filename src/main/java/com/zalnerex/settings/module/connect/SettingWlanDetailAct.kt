@@ -364,6 +364,7 @@ class SettingWlanDetailAct : AbsActivity() {
                         WifiAdmin.setNetworkInfoDetailState(NetworkInfo.DetailedState.CONNECTING)
                         WlanManager.wifiConnectState = WifiConnectState.CONNECTING
                         setWifiConnectStateText(WifiConnectState.CONNECTING)
+                        lastState = newState
                     }
                     SupplicantState.DISCONNECTED -> {//连接失败
                         if (lastState == SupplicantState.ASSOCIATING) {
