@@ -10,6 +10,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import com.zalnerex.settings.module.connect.SettingWlanAct
+import com.zalnerex.settings.module.connect.SettingWlanDetailAct
 import com.zalnerex.settings.ui.SettingAuthLinkActivity
 import com.zalnerex.settings.util.CheckWifiLoginUtils
 import okhttp3.mockwebserver.Dispatcher
@@ -61,6 +62,7 @@ class AuthCheckTest {
         System.clearProperty("http.proxyHost")
         System.clearProperty("http.proxyPort")
         server.shutdown()
+        closeAll()
     }
 
     private fun failingPage() {
@@ -112,8 +114,7 @@ class AuthCheckTest {
     fun theWlanScreenShowsTheAuthLinkWhileTheCheckFailsAndOpensThePortal() {
         failingPage()
         capabilities(captivePortal = true)
-        val controller = launch<SettingWlanAct>()
-        val wlan = controller.get()
+        val wlan = launch<SettingWlanAct>().get()
         val link = wlan.findViewById<TextView>(R.id.tvAuthNetwork)
         awaitMain { link.visibility == View.VISIBLE }
 
@@ -133,7 +134,22 @@ class AuthCheckTest {
         shadowOf(connectivity).setActiveNetworkInfo(null)
         tap(link)
         assertNull(shadowOf(wlan).nextStartedActivity)
-        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun theDetailScreenShowsTheAuthLinkWhileTheCheckFails() {
+        failingPage()
+        capabilities(captivePortal = true)
+        val detail = launch<SettingWlanDetailAct>().get()
+        val link = detail.findViewById<TextView>(R.id.tvAuthNetwork)
+        awaitMain { link.visibility == View.VISIBLE }
+
+        tap(link)
+        val portal = shadowOf(detail).nextStartedActivityForResult
+        assertEquals(SettingAuthLinkActivity::class.java.name, portal.intent.component!!.className)
+        page = MockResponse().setBody(PASSING_PAGE)
+        shadowOf(detail).receiveResult(portal.intent, Activity.RESULT_OK, null)
+        awaitMain { link.visibility == View.GONE }
     }
 
     @Test

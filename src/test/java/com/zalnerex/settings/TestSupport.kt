@@ -83,14 +83,22 @@ fun tap(view: View) {
     idle()
 }
 
+val launched = mutableListOf<ActivityController<*>>()
+
 inline fun <reified T : Activity> launch(): ActivityController<T> =
-    Robolectric.buildActivity(T::class.java).setup()
+    Robolectric.buildActivity(T::class.java).setup().also { launched.add(it) }
 
 /** Starts the activity that [from] asked to start, as the system would. */
 fun <T : Activity> follow(from: Activity, cls: Class<T>): ActivityController<T> {
     val intent = shadowOf(from).nextStartedActivity
     check(intent.component?.className == cls.name) { "started ${intent.component}" }
-    return Robolectric.buildActivity(cls, intent).setup()
+    return Robolectric.buildActivity(cls, intent).setup().also { launched.add(it) }
+}
+
+/** Destroys the screens a test opened, which ends the WLAN screens' 5 s refresh threads. */
+fun closeAll() {
+    launched.forEach { runCatching { it.pause().stop().destroy() } }
+    launched.clear()
 }
 
 fun scanResult(ssid: String, capabilities: String = "[WPA2-PSK-CCMP][ESS]", level: Int = -50): ScanResult =

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import com.zalnerex.settings.module.connect.SettingWlanAct
 import com.zalnerex.settings.module.connect.SettingWlanDetailAct
 import com.zalnerex.settings.util.WifiConfig
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -40,6 +41,9 @@ class WlanDetailTest {
         connectTo("Lab", rssi = -65, networkId = networkId)
         scan(scanResult("Lab", level = -65))
     }
+
+    @After
+    fun tearDown() = closeAll()
 
     private fun openDetail(): SettingWlanDetailAct {
         val wlan = launch<SettingWlanAct>().get()

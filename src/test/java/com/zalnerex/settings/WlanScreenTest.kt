@@ -58,9 +58,7 @@ class WlanScreenTest {
     }
 
     @After
-    fun tearDown() {
-        controller.pause().stop().destroy()
-    }
+    fun tearDown() = closeAll()
 
     private fun <T : View> view(id: Int): T = activity.findViewById(id)
 
