@@ -15,17 +15,14 @@ public class XHAlertDialog {
         this.context = context;
     }
 
-    public Dialog showNoTitleDialog(CharSequence content, CharSequence negative, CharSequence positive,
-                                    DialogActionListener listener, boolean cancelable) {
-        AlertDialog[] dialog = new AlertDialog[1];
-        dialog[0] = new AlertDialog.Builder(context)
+    public void showNoTitleDialog(CharSequence content, CharSequence negative, CharSequence positive,
+                                  DialogActionListener listener, boolean cancelable) {
+        new AlertDialog.Builder(context)
                 .setMessage(content)
-                .setNegativeButton(negative, (d, which) -> listener.onNegativeAction(dialog[0]))
-                .setPositiveButton(positive, (d, which) -> listener.onPositiveAction(dialog[0]))
+                .setNegativeButton(negative, (dialog, which) -> listener.onNegativeAction((Dialog) dialog))
+                .setPositiveButton(positive, (dialog, which) -> listener.onPositiveAction((Dialog) dialog))
                 .setCancelable(cancelable)
-                .create();
-        dialog[0].show();
-        return dialog[0];
+                .show();
     }
 
     public interface DialogActionListener {
