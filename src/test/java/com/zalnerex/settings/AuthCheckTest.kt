@@ -110,21 +110,30 @@ class AuthCheckTest {
         assertFalse(check())
     }
 
-    @Test
-    fun theWlanScreenShowsTheAuthLinkWhileTheCheckFailsAndOpensThePortal() {
+    /**
+     * The screen's auth link shows while the check fails behind a captive portal, opens the portal
+     * for a result, and goes once the check passes on return. Returns the screen.
+     */
+    private fun <T : Activity> authLinkFollowsTheCheck(open: () -> T): T {
         failingPage()
         capabilities(captivePortal = true)
-        val wlan = launch<SettingWlanAct>().get()
-        val link = wlan.findViewById<TextView>(R.id.tvAuthNetwork)
+        val screen = open()
+        val link = screen.findViewById<TextView>(R.id.tvAuthNetwork)
         awaitMain { link.visibility == View.VISIBLE }
 
         tap(link)
-        val portal = shadowOf(wlan).nextStartedActivityForResult
+        val portal = shadowOf(screen).nextStartedActivityForResult
         assertEquals(SettingAuthLinkActivity::class.java.name, portal.intent.component!!.className)
-
         page = MockResponse().setBody(PASSING_PAGE)
-        shadowOf(wlan).receiveResult(portal.intent, Activity.RESULT_OK, null)
+        shadowOf(screen).receiveResult(portal.intent, Activity.RESULT_OK, null)
         awaitMain { link.visibility == View.GONE }
+        return screen
+    }
+
+    @Test
+    fun theWlanScreenShowsTheAuthLinkWhileTheCheckFailsAndOpensThePortal() {
+        val wlan = authLinkFollowsTheCheck { launch<SettingWlanAct>().get() }
+        val link = wlan.findViewById<TextView>(R.id.tvAuthNetwork)
 
         failingPage()
         broadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
@@ -138,18 +147,7 @@ class AuthCheckTest {
 
     @Test
     fun theDetailScreenShowsTheAuthLinkWhileTheCheckFails() {
-        failingPage()
-        capabilities(captivePortal = true)
-        val detail = launch<SettingWlanDetailAct>().get()
-        val link = detail.findViewById<TextView>(R.id.tvAuthNetwork)
-        awaitMain { link.visibility == View.VISIBLE }
-
-        tap(link)
-        val portal = shadowOf(detail).nextStartedActivityForResult
-        assertEquals(SettingAuthLinkActivity::class.java.name, portal.intent.component!!.className)
-        page = MockResponse().setBody(PASSING_PAGE)
-        shadowOf(detail).receiveResult(portal.intent, Activity.RESULT_OK, null)
-        awaitMain { link.visibility == View.GONE }
+        authLinkFollowsTheCheck { launch<SettingWlanDetailAct>().get() }
     }
 
     @Test
