@@ -130,6 +130,21 @@ class PermissionGateTest {
     }
 
     @Test
+    fun aReturnFromTheAppSettingsStillAsksForUnwritableSystemSettings() {
+        setWriteSettings(AppOpsManager.MODE_ERRORED)
+        val activity = launch<SettingAuthLinkActivity>().get()
+        answer(activity, granted = false)
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val settings = shadowOf(activity).nextStartedActivityForResult
+        grantGate()
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+        idle()
+        assertNull(loadedUrl(activity))
+        assertTrue(shadowOf(latestDialog()).message.contains("修改系统设置"))
+    }
+
+    @Test
     fun unwritableSystemSettingsAreAskedForThroughTheirOwnScreen() {
         grantGate()
         setWriteSettings(AppOpsManager.MODE_ERRORED)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
 import android.media.RingtoneManager
+import android.os.Looper
 import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
@@ -25,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SoundScreenTest {
@@ -69,11 +71,16 @@ class SoundScreenTest {
     }
 
     @Test
-    fun theScreenOpensInSilentModeWhenTheRingerIsSilent() {
+    fun theRingerRowsFollowTheRingerModeSetOutsideTheScreen() {
         audio.ringerMode = AudioManager.RINGER_MODE_SILENT
         val sound = launch<SettingSoundAct>().get()
         assertTrue(selected(sound, R.id.ivSoundOffChecked))
         assertFalse(selected(sound, R.id.ivSoundOnChecked))
+
+        audio.ringerMode = AudioManager.RINGER_MODE_NORMAL
+        broadcast(Intent(AudioManager.RINGER_MODE_CHANGED_ACTION))
+        assertTrue(selected(sound, R.id.ivSoundOnChecked))
+        assertFalse(selected(sound, R.id.ivSoundOffChecked))
     }
 
     @Test
@@ -143,6 +150,10 @@ class SoundScreenTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
         listener.onStopTrackingTouch(alarm)
         assertEquals(ShadowMediaPlayer.State.END, player.state)
+
+        listener.onStartTrackingTouch(alarm)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertEquals(ShadowMediaPlayer.State.END, players.last().state)
     }
 
     @Test

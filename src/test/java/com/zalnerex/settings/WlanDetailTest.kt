@@ -54,6 +54,15 @@ class WlanDetailTest {
     private fun text(activity: SettingWlanDetailAct, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     @Test
+    fun closedScreensEndTheirRefreshThreads() {
+        openDetail()
+        val pollers = Thread.getAllStackTraces().keys.filter { it.name in listOf("wifiExecutor", "wifiDetailExecutor") }
+        closeAll()
+        pollers.forEach { it.join(8000) }
+        assertTrue(pollers.none { it.isAlive })
+    }
+
+    @Test
     fun theCurrentNetworkRowOpensTheDetailOfTheConnection() {
         val detail = openDetail()
         assertEquals("Lab", text(detail, R.id.tvConnectWlanName))

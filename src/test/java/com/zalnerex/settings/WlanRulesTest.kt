@@ -18,6 +18,7 @@ import com.zalnerex.settings.util.FormatUtil
 import com.zalnerex.settings.util.WifiAdmin
 import com.zalnerex.settings.util.WifiConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -154,8 +155,9 @@ class WlanRulesTest {
         val config = WifiConfig(app)
         config.saveWifiPassword("Lab", "secret123")
         config.saveWifiPassword("Home", "secret456")
-        val file = File(FileUtil.getSDCardRoot() + "zalnerex/config/wifiConfig.ini")
+        val file = File(app.filesDir, "zalnerex/config/wifiConfig.ini")
         assertEquals("secret123", Properties().apply { file.inputStream().use { load(it) } }["Lab"])
+        assertFalse(File(FileUtil.getSDCardRoot() + "zalnerex/config/wifiConfig.ini").exists())
 
         config.delWifiPassword("\"Lab\"")
         assertNull(config.getWifiPassword("Lab"))

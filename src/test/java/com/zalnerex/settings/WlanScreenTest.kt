@@ -136,6 +136,19 @@ class WlanScreenTest {
     }
 
     @Test
+    fun anOpenNetworkSavedWithAPasswordBeforeIsSavedAgainWithoutIt() {
+        wifiManager.addNetwork(WifiConfiguration().apply {
+            SSID = "\"Cafe\""
+            preSharedKey = "\"secret123\""
+            lastUpdateUid = app.applicationInfo.uid
+        })
+        tap(row(0))
+        val cafe = configured("Cafe")!!
+        assertNull(cafe.preSharedKey)
+        assertEquals(cafe.networkId, shadowOf(wifiManager).lastEnabledNetwork.first)
+    }
+
+    @Test
     fun aSecuredNetworkAsksForAPasswordOfEightCharactersSavesItAndConnects() {
         tap(row(1))
         val dialog = ShadowDialog.getLatestDialog()

@@ -37,10 +37,10 @@ abstract class AbsPermissionActivity : AppCompatActivity() {
      */
     private val startSettingRequest =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            // Back from app details: continue if everything is now granted, otherwise restart the
-            // request cycle.
+            // Back from app details: continue if everything, special permissions included, is now
+            // granted, otherwise restart the request cycle.
             if (isGrantedPermission(permissions)) {
-                afterPermissionGranted()
+                if (hasSpecialPermission()) afterPermissionGranted()
             } else {
                 setupPermission()
             }

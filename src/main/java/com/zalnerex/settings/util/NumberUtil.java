@@ -282,7 +282,7 @@ public class NumberUtil {
 	 * @return
 	 */
 	public static int getTotalPageCount(int pageSize, int totalCount) {
-	    pageSize = pageSize > 0 ? pageSize : 0;
+	    pageSize = pageSize > 0 ? pageSize : 1;
         
 	    int pageCount = totalCount / pageSize;
 	    if ((totalCount % pageSize) != 0) {

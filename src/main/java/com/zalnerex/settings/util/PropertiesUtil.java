@@ -19,8 +19,7 @@ public class PropertiesUtil {
 	 */
 	public static Properties loadConfig(Context context, String filePath) {
 		Properties properties = new Properties();
-		try {
-			FileInputStream fis = new FileInputStream(filePath);
+		try (FileInputStream fis = new FileInputStream(filePath)) {
 			properties.load(fis);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -36,8 +35,7 @@ public class PropertiesUtil {
 	 * @param properties 属性信息
 	 */
 	public static void saveConfig(Context context, String filePath, Properties properties) {
-		try {
-			FileOutputStream fos = new FileOutputStream(filePath, false);
+		try (FileOutputStream fos = new FileOutputStream(filePath, false)) {
 			properties.store(fos, "");
 		} catch (Exception e) {
 			e.printStackTrace();

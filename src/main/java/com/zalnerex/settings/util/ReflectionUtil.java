@@ -3,6 +3,7 @@ package com.zalnerex.settings.util;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 
 public class ReflectionUtil {
@@ -19,14 +20,22 @@ public class ReflectionUtil {
             Method method = null;
 
             if (null != params) {
-                // 参数类型取自各参数的运行时类型
-                Class[] classes = new Class[params.length];
-                int i = 0;
-                for (Object o : params) {
-                    classes[i++] = o.getClass();
+                // 按方法名和参数个数查找，参数须可赋给声明的类型（基本类型按其包装类比较）
+                for (Method candidate : clazz.getDeclaredMethods()) {
+                    Class[] classes = candidate.getParameterTypes();
+                    boolean fits = candidate.getName().equals(methodName) && classes.length == params.length;
+                    for (int i = 0; fits && i < classes.length; i++) {
+                        Class type = classes[i].isPrimitive() ? Array.get(Array.newInstance(classes[i], 1), 0).getClass() : classes[i];
+                        fits = params[i] == null ? !classes[i].isPrimitive() : type.isInstance(params[i]);
+                    }
+                    if (fits) {
+                        method = candidate;
+                        break;
+                    }
                 }
-
-                method = clazz.getDeclaredMethod(methodName, classes);
+                if (method == null) {
+                    throw new NoSuchMethodException(methodName);
+                }
             } else {
                 method = clazz.getDeclaredMethod(methodName, (Class[]) null);
             }

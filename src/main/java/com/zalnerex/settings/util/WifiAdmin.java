@@ -120,7 +120,7 @@ public class WifiAdmin {
     public List<ScanResult> startScan() {
         mWifiManager.startScan();
         // 得到扫描结果
-        List<ScanResult> mWifiList = mWifiManager.getScanResults();
+        mWifiList = mWifiManager.getScanResults();
         return mWifiList;
     }
 
@@ -380,7 +380,7 @@ public class WifiAdmin {
         config.SSID = "\"" + scan_SSID.SSID + "\"";// \"转义字符，代表"
 
         if (type == WifiConnect.WifiCipherType.WIFICIPHER_WEP) {
-            config.preSharedKey = "\"".concat(password).concat("\"");
+            config.wepKeys[0] = "\"".concat(password).concat("\"");
             config.hiddenSSID = true;
             config.allowedAuthAlgorithms
                     .set(WifiConfiguration.AuthAlgorithm.SHARED);
@@ -515,9 +515,11 @@ public class WifiAdmin {
         // 判断是否存在该SSID
         if (wifiConfig != null) {
             if (!TextUtils.isEmpty(wifiConfig.preSharedKey)) {
-                disConnectionWifi(result, wifiConfig.networkId);
+                boolean removed = disConnectionWifi(result, wifiConfig.networkId);
                 WifiConfig config = new WifiConfig(context);
                 config.delWifiPassword(result.SSID);
+                // 旧配置已删除，按扫描结果重新创建后连接
+                if (removed) return addNetwork(createWifiInfo(result, ""));
             }
             mWifiManager.disconnect();
             res = mWifiManager.enableNetwork(wifiConfig.networkId, true);
@@ -653,6 +655,7 @@ public class WifiAdmin {
         WifiInfo info = getWifiInfo();
 
         List<WifiConfiguration> configuredNetworks = mWifiManager.getConfiguredNetworks();
+        if (configuredNetworks == null) configuredNetworks = new ArrayList<>();
         for (WifiConfiguration config : configuredNetworks) {
             String ssid = config.SSID.replace("\"", "");
             if (info.getSSID().replace("\"", "").equals(ssid) && info.getNetworkId() == config.networkId) {

@@ -11,7 +11,8 @@ public class WifiConfig {
 
     public WifiConfig(Context context) {
         this.context = context;
-        this.filePath = FileUtil.getSDCardRoot() + "zalnerex/config/wifiConfig.ini";
+        // 密码只存于应用私有目录，其他应用无法读取
+        this.filePath = context.getFilesDir().getAbsolutePath() + "/zalnerex/config/wifiConfig.ini";
     }
 
     /**

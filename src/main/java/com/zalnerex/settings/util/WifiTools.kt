@@ -18,6 +18,11 @@ object WifiTools {
     private const val TAG = "WifiTools"
 
     /**
+     * The request of the last call; a new call releases it, so requests do not pile up.
+     */
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
+    /**
      * Uses WifiNetworkSpecifier, which needs API 29; NewApi is suppressed, so callers must check
      * the version. Only WPA2 networks with a passphrase are requested.
      */
@@ -34,6 +39,7 @@ object WifiTools {
             .build()
 
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        networkCallback?.let { runCatching { connectivityManager.unregisterNetworkCallback(it) } }
 
         val networkCallback: ConnectivityManager.NetworkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
@@ -45,6 +51,12 @@ object WifiTools {
                 successBlocker?.invoke(network)
             }
 
+            // The network is gone: its request is released.
+            override fun onLost(network: Network) {
+                super.onLost(network)
+                runCatching { connectivityManager.unregisterNetworkCallback(this) }
+            }
+
             // Called when no matching network is found or the user declines the connection prompt.
             override fun onUnavailable() {
                 super.onUnavailable()
@@ -53,6 +65,7 @@ object WifiTools {
             }
         }
 
+        this.networkCallback = networkCallback
         connectivityManager.requestNetwork(networkRequest, networkCallback)
     }
 }

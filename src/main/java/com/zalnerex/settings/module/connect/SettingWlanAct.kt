@@ -602,8 +602,9 @@ class SettingWlanAct : AbsActivity() {
         wifiChangeStateReceiver?.release()
         connectWifiInputDialog?.dismiss()
         super.onDestroy()
-        // Stops the polling loop; it exits after its current sleep.
+        // Stops the polling loop; it exits after its current sleep, and then its thread ends.
         isUpdate = false
+        executorService.shutdown()
     }
 
     companion object {

@@ -403,11 +403,12 @@ class SettingWlanDetailAct : AbsActivity() {
     }
 
     /**
-     * Clearing isUpdate first stops the refresh loop. A loop already sleeping can still post one
-     * more REFRESH_CONN.
+     * Clearing isUpdate first stops the refresh loop, and the shut-down executor then lets its
+     * thread end. A loop already sleeping can still post one more REFRESH_CONN.
      */
     override fun onDestroy() {
         isUpdate = false
+        executorService.shutdown()
         CustomReceiverObserver.unregisterReceiver(this, networkReceiver)
         super.onDestroy()
     }

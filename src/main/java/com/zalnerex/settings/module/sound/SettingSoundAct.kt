@@ -141,6 +141,7 @@ class SettingSoundAct : AbsActivity() {
         volumeChangeObserver.setVolumeChangeListener(object : VolumeChangeObserver.VolumeChangeListener {
             override fun onRingerModeChanged(isSilentMode: Boolean) {
                 ZLog.d(TAG, "系统设置为${if (isSilentMode) "静音" else "响铃"}模式")
+                if (isSilentMode) onSoundOffChecked() else onSoundOnChecked()
             }
 
             override fun onVolumeChanged(volume: Int, streamType: Int) {

@@ -191,8 +191,9 @@ class VolumeChangeObserver(private val context: Context) {
                 setAudioStreamType(streamType)
                 isLooping = false
             }
-            // Clears the reference once playback ends, so a later stopPlaySound() sees no player.
+            // Releases the player once playback ends, so a later stopPlaySound() sees no player.
             mediaPlayer?.setOnCompletionListener {
+                it.release()
                 mediaPlayer = null
             }
             mediaPlayer?.prepare()
@@ -205,9 +206,10 @@ class VolumeChangeObserver(private val context: Context) {
         runCatching {
             if (mediaPlayer?.isPlaying == true) {
                 mediaPlayer?.stop()
-                mediaPlayer?.release()
-                mediaPlayer = null
             }
+            // A player that never started, such as one whose prepare failed, is released too.
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
     }
 

@@ -80,7 +80,7 @@ class WlanAdapter(private val ctx: Context, private val layoutResId: Int) :
                     else -> {
                         desc = "连接中..."
                         lastConnectingSSID = item.SSID
-                        connectingSSID = ssid
+                        connectingSSID = item.SSID
                     }
                 }
             }
