@@ -90,7 +90,7 @@ class ConnectWifiInputDialog(
             // disables confirm, while "abcdefgh" enables it and hides the error tip.
             override fun afterTextChanged(s: Editable) {
                 //密码不少于8位，才允许点确定
-                val input = inputText?.text?.toString()?.trim()?.toString()
+                val input = inputText?.text?.toString()?.trim()
                 if (input != null && input.length >= 8) {
                     tipTv?.visibility = View.INVISIBLE
                     sureBtn.isEnabled = true
@@ -105,7 +105,7 @@ class ConnectWifiInputDialog(
             if (isShowing) dismiss()
         }
         sureBtn.shakeClickNoMsg() {
-            val input = inputText?.text?.toString()?.trim()?.toString()
+            val input = inputText?.text?.toString()?.trim()
             if (input.isNullOrEmpty()) {
                 setErrorInfo("请输入密码")
                 return@shakeClickNoMsg

@@ -244,7 +244,7 @@ object SystemSettingManager {
         // Returns 0 when the timeout setting is absent.
         val screenOffTime = Settings.System.getLong(
             context.contentResolver,
-            Settings.System.SCREEN_OFF_TIMEOUT, 0.toLong()
+            Settings.System.SCREEN_OFF_TIMEOUT, 0L
         )
         AppMethodBeat.o(430)
         return screenOffTime

@@ -133,9 +133,7 @@ class WifiChangeStateReceiver(private val context: Context) {
                         // as "Lab".
                         val ssid = getWifiName(it.extraInfo)
                         if (!ssid.isNullOrEmpty()) {
-                            if (onWifiConnectListener != null) {
-                                onWifiConnectListener!!.onChangedWifiName(ssid)
-                            }
+                            onWifiConnectListener?.onChangedWifiName(ssid)
                         }
                         val detail = info.detailedState
                         // This throws for any DetailedState outside the thirteen listed in

@@ -67,7 +67,7 @@ public class SettingAuthLinkActivity extends AbsActivity {
             // Also drops any other queued copy of this task, so the timeout toast and finish
             // happen only once.
             handler.removeCallbacks(this);
-            showToast(getResources().getString(com.zalnerex.settings.R.string.net_auth_time_out));
+            showToast(getResources().getString(R.string.net_auth_time_out));
             setResult(RESULT_OK);
             finish();
         }

@@ -163,7 +163,7 @@ public class WifiAdmin {
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < mWifiList.size(); i++) {
             stringBuffer
-                    .append("Index_" + new Integer(i + 1).toString() + ":");
+                    .append("Index_" + (i + 1) + ":");
             // 将ScanResult信息转换成一个字符串包
             // 其中把包括：BSSID、SSID、capabilities、frequency、level
             stringBuffer.append((mWifiList.get(i)).toString());
@@ -319,7 +319,6 @@ public class WifiAdmin {
         while (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
             try {
                 // 为了避免程序一直while循环，让它睡个100毫秒在检测……
-                Thread.currentThread();
                 Thread.sleep(100);
             } catch (InterruptedException ie) {
                 ie.printStackTrace();

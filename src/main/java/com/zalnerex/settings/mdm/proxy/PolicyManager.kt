@@ -15,7 +15,7 @@ object PolicyManager {
             LocalMdmInterface::class.java.classLoader, arrayOf(LocalMdmInterface::class.java), MdmPolicy()
         ) as LocalMdmInterface
     } else {
-        DefaultApi() as LocalMdmInterface
+        DefaultApi()
     }
 
     // 判断Mdm服务是否活跃，Mdm没有启用默认true

@@ -46,7 +46,7 @@ class WifiPolicyProxy(val policy: LocalMdmInterface) {
             return try {
                 // Each element from the policy is wrapped in a new NetworkStats; any failure,
                 // including a failing getter, yields an empty list rather than throwing.
-                val list = policy.applicationNetworkStats.map { it -> NetworkStats(it) }
+                val list = policy.applicationNetworkStats.map { NetworkStats(it) }
                 MdmLog.log(TAG, "获取流量统计数据")
                 list
             } catch (e: Throwable) {

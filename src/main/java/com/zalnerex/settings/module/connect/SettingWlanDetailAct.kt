@@ -347,7 +347,7 @@ class SettingWlanDetailAct : AbsActivity() {
                 // If the extra is missing, the default never equals ERROR_AUTHENTICATING. A wrong
                 // password drops the saved password and disables the network so it is not retried.
                 // The return skips EXTRA_NEW_STATE handling.
-                if (supplicantError.let { it == WifiManager.ERROR_AUTHENTICATING }) {//密码错误
+                if (supplicantError == WifiManager.ERROR_AUTHENTICATING) {//密码错误
                     WlanManager.wifiConnectState = WifiConnectState.ERROR_PASSWORD
                     setWifiConnectStateText(WifiConnectState.ERROR_PASSWORD)
                     val wifiName = WifiAdmin.getWifiName(WifiAdmin.getSsid())

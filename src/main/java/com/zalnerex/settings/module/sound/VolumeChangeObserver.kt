@@ -60,7 +60,6 @@ class VolumeChangeObserver(private val context: Context) {
         try {
             mAudioManager?.let { audioManager ->
                 audioManager.ringerMode = AudioManager.RINGER_MODE_SILENT
-                val ringerVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING)
                 ZLog.d(TAG, "设置为静音模式")
             }
         } catch (e: Throwable) {
@@ -73,7 +72,6 @@ class VolumeChangeObserver(private val context: Context) {
         try {
             mAudioManager?.let { audioManager ->
                 audioManager.ringerMode = AudioManager.RINGER_MODE_NORMAL
-                val ringerVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING)
                 ZLog.d(TAG, "设置为取消静音，正常模式")
             }
         } catch (e: Throwable) {

@@ -23,8 +23,7 @@ class WlanAdapter(private val ctx: Context, private val layoutResId: Int) :
 
     private var connectingSSID: String? = null
     private var lastConnectingSSID: String? = null
-    private val wifiManagerDelegate = lazy { ctx.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager }
-    private val wifiManager by wifiManagerDelegate
+    private val wifiManager by lazy { ctx.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager }
 
     /**
      * Each bind re-reads the live connection state and updates the connecting fields, so they
