@@ -69,7 +69,7 @@ object SystemSettingManager {
         AppMethodBeat.i(392)
         // A missing setting reads as 0, so an unset value reports disabled.
         val soundEffectsEnabled = Settings.System.getInt(
-            context.contentResolver, "sound_effects_enabled", 0
+            context.contentResolver, Settings.System.SOUND_EFFECTS_ENABLED, 0
         ) != 0
         AppMethodBeat.o(392)
         return soundEffectsEnabled
@@ -87,7 +87,7 @@ object SystemSettingManager {
         // 1/0 value.
         try {
             Settings.System.putInt(
-                context.contentResolver, "sound_effects_enabled", if (on) 1 else 0
+                context.contentResolver, Settings.System.SOUND_EFFECTS_ENABLED, if (on) 1 else 0
             )
         } catch (e: Throwable) {
             ZLog.e(
@@ -97,7 +97,7 @@ object SystemSettingManager {
             )
             PolicyManager.getSettingPolicyProxy().putSettingsSystemValue(
                 0,
-                "sound_effects_enabled",
+                Settings.System.SOUND_EFFECTS_ENABLED,
                 if (on) 1 else 0
             )
         }
@@ -180,7 +180,7 @@ object SystemSettingManager {
             )
             PolicyManager.getSettingPolicyProxy().putSettingsSystemValue(
                 0,
-                "screen_brightness",
+                Settings.System.SCREEN_BRIGHTNESS,
                 brightnessFinal2
             )
         }
@@ -215,7 +215,7 @@ object SystemSettingManager {
         // reads back.
         try {
             Settings.System.putInt(
-                context.contentResolver, "screen_brightness_mode",
+                context.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
                 if (on) 1 else 0
             )
         } catch (e: Throwable) {
@@ -226,7 +226,7 @@ object SystemSettingManager {
             )
             PolicyManager.getSettingPolicyProxy().putSettingsSystemValue(
                 0,
-                "screen_brightness_mode",
+                Settings.System.SCREEN_BRIGHTNESS_MODE,
                 if (on) 1 else 0
             )
         }
@@ -273,7 +273,7 @@ object SystemSettingManager {
             )
             PolicyManager.getSettingPolicyProxy().putSettingsSystemValue(
                 0,
-                "screen_off_timeout",
+                Settings.System.SCREEN_OFF_TIMEOUT,
                 screenOffTime
             )
         }

@@ -1,5 +1,6 @@
 package com.zalnerex.settings.ui
 
+import android.content.Intent
 import android.content.res.Configuration
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
@@ -55,8 +56,7 @@ class SystemSettingAct : AbsActivity() {
             checkNetworkState()
         })
         airplaneModeReceiver = CustomReceiverObserver.registerReceiver(this, {
-            // This is the same string as Intent.ACTION_AIRPLANE_MODE_CHANGED.
-            arrayListOf("android.intent.action.AIRPLANE_MODE")
+            arrayListOf(Intent.ACTION_AIRPLANE_MODE_CHANGED)
         }, {
             checkAirplaneMode()
         })

@@ -2,6 +2,7 @@ package com.zalnerex.settings.util
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Build
 
 import com.zaze.utils.ZCallback
@@ -41,8 +42,7 @@ object CheckWifiLoginUtils {
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             val capabilities = connectivityManager?.getNetworkCapabilities(connectivityManager.activeNetwork)
             if (capabilities != null) {
-                // 17: captive portal
-                if (capabilities.hasCapability(17)) {
+                if (capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL)) {
                     checkBlock(false)
                 } else {
                     checkBlock(true)

@@ -23,6 +23,14 @@ import com.zalnerex.settings.base.AbsActivity
 import com.zalnerex.settings.dialogs.pop.MenuPopupWindow
 import com.zalnerex.settings.dialogs.pop.ScreenOffTimePopWindow
 import com.zalnerex.settings.entity.ScreenOffTimeData
+import com.zalnerex.settings.ext.MINUTES
+import com.zalnerex.settings.ext.MINUTES_10
+import com.zalnerex.settings.ext.MINUTES_2
+import com.zalnerex.settings.ext.MINUTES_30
+import com.zalnerex.settings.ext.MINUTES_5
+import com.zalnerex.settings.ext.SCREEN_OFF_TIME_FOR_NEVER
+import com.zalnerex.settings.ext.SECONDS_15
+import com.zalnerex.settings.ext.SECONDS_30
 import com.zalnerex.settings.ext.dp2px
 import com.zalnerex.settings.ext.shakeClickNoMsg
 import com.zalnerex.settings.manager.SystemSettingManager
@@ -125,13 +133,13 @@ class SettingDisplayAct: AbsActivity() {
         // Rounds the timeout up to the next listed option: 45000 ms shows 1分钟, and anything above
         // 30 minutes shows 永不.
         val screenOffTimeDesc = when {
-            screenOffTime <= 15 * 1000 -> "15秒"
-            screenOffTime <= 30 * 1000 -> "30秒"
-            screenOffTime <= 60 * 1000 -> "1分钟"
-            screenOffTime <= 2 * 60 * 1000 -> "2分钟"
-            screenOffTime <= 5 * 60 * 1000 -> "5分钟"
-            screenOffTime <= 10 * 60 * 1000 -> "10分钟"
-            screenOffTime <= 30 * 60 * 1000 -> "30分钟"
+            screenOffTime <= SECONDS_15 -> "15秒"
+            screenOffTime <= SECONDS_30 -> "30秒"
+            screenOffTime <= MINUTES -> "1分钟"
+            screenOffTime <= MINUTES_2 -> "2分钟"
+            screenOffTime <= MINUTES_5 -> "5分钟"
+            screenOffTime <= MINUTES_10 -> "10分钟"
+            screenOffTime <= MINUTES_30 -> "30分钟"
             else -> "永不"
         }
         setScreenOffTimeText(screenOffTimeDesc)
@@ -211,25 +219,24 @@ class SettingDisplayAct: AbsActivity() {
         // Uses the same bucket boundaries as checkChoiceScreenOffTime, so exactly one entry is
         // marked selected; for example 45000 ms falls in the range above 30 s up to 60 s and
         // checks the 1分钟 entry.
-        val isOneMinuteChecked = screenOffTime > 1 * 60 * 1000 && screenOffTime <= 2 * 60 * 1000
-        val is15SecondsChecked = screenOffTime <= 15 * 1000
-        val is30SecondsChecked = screenOffTime > 15 * 1000 && screenOffTime <= 30 * 1000
-        val is5MinuteChecked = screenOffTime > 2 * 60 * 1000 && screenOffTime <= 5 * 60 * 1000
-        val is10MinuteChecked = screenOffTime > 5 * 60 * 1000 && screenOffTime <= 10 * 60 * 1000
-        val isHalfMinuteChecked = screenOffTime > 30 * 1000 && screenOffTime <= 60 * 1000
-        val is30MinuteChecked = screenOffTime > 10 * 60 * 1000 && screenOffTime <= 30 * 60 * 1000
-        val isHalfHourChecked = screenOffTime > 30 * 60 * 1000
+        val isOneMinuteChecked = screenOffTime > MINUTES && screenOffTime <= MINUTES_2
+        val is15SecondsChecked = screenOffTime <= SECONDS_15
+        val is30SecondsChecked = screenOffTime > SECONDS_15 && screenOffTime <= SECONDS_30
+        val is5MinuteChecked = screenOffTime > MINUTES_2 && screenOffTime <= MINUTES_5
+        val is10MinuteChecked = screenOffTime > MINUTES_5 && screenOffTime <= MINUTES_10
+        val isHalfMinuteChecked = screenOffTime > SECONDS_30 && screenOffTime <= MINUTES
+        val is30MinuteChecked = screenOffTime > MINUTES_10 && screenOffTime <= MINUTES_30
+        val isHalfHourChecked = screenOffTime > MINUTES_30
 
         val list = mutableListOf<ScreenOffTimeData>()
-        list.add(ScreenOffTimeData(15 * 1000L, "15秒", is15SecondsChecked))
-        list.add(ScreenOffTimeData(30 * 1000L, "30秒", is30SecondsChecked))
-        list.add(ScreenOffTimeData(1 * 60 * 1000L, "1分钟", isHalfMinuteChecked))
-        list.add(ScreenOffTimeData(2 * 60 * 1000L, "2分钟", isOneMinuteChecked))
-        list.add(ScreenOffTimeData(5 * 60 * 1000L, "5分钟", is5MinuteChecked))
-        list.add(ScreenOffTimeData(10 * 60 * 1000L, "10分钟", is10MinuteChecked))
-        list.add(ScreenOffTimeData(30 * 60 * 1000L, "30分钟", is30MinuteChecked))
-        // The 永不 option stores Int.MAX_VALUE milliseconds as the timeout.
-        list.add(ScreenOffTimeData(Int.MAX_VALUE.toLong(), "永不", isHalfHourChecked))
+        list.add(ScreenOffTimeData(SECONDS_15, "15秒", is15SecondsChecked))
+        list.add(ScreenOffTimeData(SECONDS_30, "30秒", is30SecondsChecked))
+        list.add(ScreenOffTimeData(MINUTES, "1分钟", isHalfMinuteChecked))
+        list.add(ScreenOffTimeData(MINUTES_2, "2分钟", isOneMinuteChecked))
+        list.add(ScreenOffTimeData(MINUTES_5, "5分钟", is5MinuteChecked))
+        list.add(ScreenOffTimeData(MINUTES_10, "10分钟", is10MinuteChecked))
+        list.add(ScreenOffTimeData(MINUTES_30, "30分钟", is30MinuteChecked))
+        list.add(ScreenOffTimeData(SCREEN_OFF_TIME_FOR_NEVER, "永不", isHalfHourChecked))
         return list
     }
 

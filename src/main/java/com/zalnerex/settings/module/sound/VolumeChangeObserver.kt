@@ -30,7 +30,7 @@ class VolumeChangeObserver(private val context: Context) {
     fun registerReceiver() {
         mVolumeBroadcastReceiver = CustomReceiverObserver.registerReceiver(
             context,
-            { arrayListOf("android.media.VOLUME_CHANGED_ACTION") }, { intent -> onReceive(intent) })
+            { arrayListOf(VOLUME_CHANGED_ACTION) }, { intent -> onReceive(intent) })
         ringerReceiver = CustomReceiverObserver.registerReceiver(
             context,
             { arrayListOf(AudioManager.RINGER_MODE_CHANGED_ACTION) }, { intent -> onReceive(intent) })
