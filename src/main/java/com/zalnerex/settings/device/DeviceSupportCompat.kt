@@ -78,7 +78,7 @@ object DeviceSupportCompat : IDeviceSupportCompat {
      * This is an exact, case-sensitive comparison, so a model such as "SM-P620X" does not match
      * "SM-P620".
      */
-    private fun compareDeviceModel(device: String, deviceMode: String = Build.MODEL): Boolean {
-        return deviceMode == device
+    private fun compareDeviceModel(device: String, deviceModel: String = Build.MODEL): Boolean {
+        return deviceModel == device
     }
 }

@@ -9,7 +9,7 @@ import java.util.Date
 /**
  * 一秒对应毫秒数
  */
-const val ONE_MILLISECOND = 1000L
+const val ONE_SECOND = 1000L
 
 /**
  * 分钟转成毫秒
@@ -24,9 +24,9 @@ const val MINUTES_5 = MINUTES * 5
 
 const val MINUTES_2 = MINUTES * 2
 
-const val SECONDS_30 = ONE_MILLISECOND * 30
+const val SECONDS_30 = ONE_SECOND * 30
 
-const val SECONDS_15 = ONE_MILLISECOND * 15
+const val SECONDS_15 = ONE_SECOND * 15
 
 const val DAY_TIME = 1000 * 60 * 60 * 24L
 
@@ -54,7 +54,7 @@ const val HOUR_OF_DAY = 24L
  * 毫秒转成HH:mm:ss
  */
 fun Long.formatMillisecondToHms(): String {
-    val sec = this / ONE_MILLISECOND
+    val sec = this / ONE_SECOND
     // Hours do not wrap at 24. For example, 90000000 returns "25:00:00".
     return String.format("%02d:%02d:%02d", sec / SECOND_OF_HOUR, sec % SECOND_OF_HOUR / MIN_OF_HOUR, sec % MIN_OF_HOUR)
 }

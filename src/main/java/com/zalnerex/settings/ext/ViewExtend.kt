@@ -72,18 +72,18 @@ fun View?.shakeClickNoMsg(clicker: (View) -> Unit) {
 }
 
 
-fun List<View>?.shakeClicks(clicker: (View, position: Int) -> Unit) {
+fun List<View>?.shakeClicks(clicker: (View, viewId: Int) -> Unit) {
     this?.let {
-        ViewHelper.snakeClicks(clicker, *it.toTypedArray())
+        ViewHelper.shakeClicks(clicker, *it.toTypedArray())
     }
 }
 
 /**
  * 设置防抖动点击  不提示信息
  */
-fun List<View>?.shakeClicksNoMsg(clicker: (View, position: Int) -> Unit) {
+fun List<View>?.shakeClicksNoMsg(clicker: (View, viewId: Int) -> Unit) {
     this?.let {
-        ViewHelper.snakeClicksNoMsg(clicker, *it.toTypedArray())
+        ViewHelper.shakeClicksNoMsg(clicker, *it.toTypedArray())
     }
 }
 

@@ -36,7 +36,7 @@ object ViewHelper {
     /**
      * 多view摇着点击
      */
-    inline fun snakeClicks(crossinline clicker: (v: View, viewId: Int) -> Unit, vararg viewList: View?) {
+    inline fun shakeClicks(crossinline clicker: (v: View, viewId: Int) -> Unit, vararg viewList: View?) {
         // All views share this one listener and its timer, so a click on one blocks clicks on the
         // others for 800 ms.
         val shakeOnClick = object : ViewShakeOnClickListener() {
@@ -52,7 +52,7 @@ object ViewHelper {
     /**
      * 多view摇着点击（无点中提醒）
      */
-    inline fun snakeClicksNoMsg(crossinline clicker: (v: View, viewId: Int) -> Unit, vararg viewList: View?) {
+    inline fun shakeClicksNoMsg(crossinline clicker: (v: View, viewId: Int) -> Unit, vararg viewList: View?) {
         val shakeOnClick = object : ViewShakeOnClickListener(showShakeMsg = false) {
             override fun onViewClick(view: View, viewId: Int) {
                 clicker(view, viewId)

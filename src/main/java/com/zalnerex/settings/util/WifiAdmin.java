@@ -51,9 +51,9 @@ public class WifiAdmin {
         return networkInfoDetailState;
     }
 
-    public static void setNetworkInfoDetailState(NetworkInfo.DetailedState networkInfoDetailState1) {
-        networkInfoDetailState = networkInfoDetailState1.name();
-        Log.d("networkInfoDetailState", "networkInfoDetailState=" + networkInfoDetailState1);
+    public static void setNetworkInfoDetailState(NetworkInfo.DetailedState detailedState) {
+        networkInfoDetailState = detailedState.name();
+        Log.d("networkInfoDetailState", "networkInfoDetailState=" + detailedState);
 
     }
 
@@ -190,7 +190,7 @@ public class WifiAdmin {
     }
 
     // 得到连接的ID
-    public int getNetWordId() {
+    public int getNetworkId() {
         return (mWifiInfo == null) ? 0 : mWifiInfo.getNetworkId();
     }
 
@@ -218,9 +218,9 @@ public class WifiAdmin {
         return signalLevel;
     }
 
-    public boolean disConnectionWifi(ScanResult scan_SSID, int netId) {
+    public boolean disConnectionWifi(ScanResult scanResult, int netId) {
         forgetNetwork(netId);
-        WifiConfiguration tempConfig = getWifiConfiguration(scan_SSID);
+        WifiConfiguration tempConfig = getWifiConfiguration(scanResult);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (tempConfig != null && !tempConfig.toString().contains("luid=" + uid)) {
@@ -306,11 +306,11 @@ public class WifiAdmin {
     }
 
     /**
-     * @param scan_SSID 需要连接的wifi ScanResult
+     * @param scanResult 需要连接的wifi ScanResult
      * @param password  无法密码的性质默认空
      * @param type      wifi类型，连接时需要
      */
-    public boolean connect(ScanResult scan_SSID, String password, WifiConnect.WifiCipherType type) {
+    public boolean connect(ScanResult scanResult, String password, WifiConnect.WifiCipherType type) {
         if (!openWifi()) {
             return false;
         }
@@ -334,12 +334,12 @@ public class WifiAdmin {
             for (WifiConfiguration config : list) {
                 int networkId = config.networkId;
                 mWifiManager.disableNetwork(networkId);
-                if (ZNetUtil.isSSIDEquals(config.SSID, scan_SSID.SSID)) {
+                if (ZNetUtil.isSSIDEquals(config.SSID, scanResult.SSID)) {
                     mWifiManager.removeNetwork(networkId);
                 }
             }
         }
-        wifiConfig = getWifiConfiguration(scan_SSID);
+        wifiConfig = getWifiConfiguration(scanResult);
 
         // 分为三种情况：1没有密码2用wep加密3用wpa加密
         int networkId;
@@ -350,11 +350,11 @@ public class WifiAdmin {
             mWifiManager.removeNetwork(networkId);
             // 配置不是本应用创建的，按扫描结果的加密方式重新创建
             if (!wifiConfig.toString().contains("luid=" + uid)) {
-                return addNetwork(createWifiInfo(scan_SSID, password));
+                return addNetwork(createWifiInfo(scanResult, password));
             }
-            wifiConfig = createWifiInfo(scan_SSID, password, type);
+            wifiConfig = createWifiInfo(scanResult, password, type);
         } else {
-            wifiConfig = createWifiInfo(scan_SSID, password, type);
+            wifiConfig = createWifiInfo(scanResult, password, type);
         }
         return addNetwork(wifiConfig);
     }
@@ -362,12 +362,12 @@ public class WifiAdmin {
     /**
      * 创建AP信息，配置SSID、SSID类型加密信息。
      *
-     * @param scan_SSID 热点SSID
+     * @param scanResult 热点SSID
      * @param password  热点所需密码
      * @param type      加密类型
      * @return WifiConfiguration
      */
-    private WifiConfiguration createWifiInfo(ScanResult scan_SSID,
+    private WifiConfiguration createWifiInfo(ScanResult scanResult,
                                              String password, WifiConnect.WifiCipherType type) {
         WifiConfiguration config = new WifiConfiguration();
 
@@ -376,7 +376,7 @@ public class WifiAdmin {
         config.allowedKeyManagement.clear();
         config.allowedPairwiseCiphers.clear();
         config.allowedProtocols.clear();
-        config.SSID = "\"" + scan_SSID.SSID + "\"";// \"转义字符，代表"
+        config.SSID = "\"" + scanResult.SSID + "\"";// \"转义字符，代表"
 
         if (type == WifiConnect.WifiCipherType.WIFICIPHER_WEP) {
             config.wepKeys[0] = "\"".concat(password).concat("\"");
@@ -420,14 +420,14 @@ public class WifiAdmin {
     /**
      * wifi 是否已连接到指定热点
      */
-    public boolean isConnect(ScanResult scan_SSID) {
-        if (scan_SSID == null) {
+    public boolean isConnect(ScanResult scanResult) {
+        if (scanResult == null) {
             return false;
         }
 
         mWifiInfo = mWifiManager.getConnectionInfo();
-        String str = "\"" + scan_SSID.SSID + "\"";
-        boolean isConnect = !TextUtils.isEmpty(mWifiInfo.getSSID()) && (mWifiInfo.getSSID().equals(str) || mWifiInfo.getSSID().equals(scan_SSID.SSID));
+        String str = "\"" + scanResult.SSID + "\"";
+        boolean isConnect = !TextUtils.isEmpty(mWifiInfo.getSSID()) && (mWifiInfo.getSSID().equals(str) || mWifiInfo.getSSID().equals(scanResult.SSID));
         if (isConnect) {
             isConnect = getNetworkInfo().getState() == NetworkInfo.State.CONNECTED;
         }
@@ -530,16 +530,16 @@ public class WifiAdmin {
         }
     }
 
-    public WifiConfiguration getWifiConfiguration(ScanResult ssid) {
+    public WifiConfiguration getWifiConfiguration(ScanResult scanResult) {
         List<WifiConfiguration> connetConfig = mWifiManager.getConfiguredNetworks();
         if (connetConfig != null) {
             for (WifiConfiguration config : connetConfig) {
-                if ((config.BSSID != null && config.BSSID.equals(ssid.BSSID)) || (config.SSID != null && config.SSID.equals(ssid.SSID))) {
+                if ((config.BSSID != null && config.BSSID.equals(scanResult.BSSID)) || (config.SSID != null && config.SSID.equals(scanResult.SSID))) {
                     return config;
                 }
             }
             for (WifiConfiguration config : connetConfig) {
-                if (config.SSID != null && config.SSID.equals("\"" + ssid.SSID + "\"")) {
+                if (config.SSID != null && config.SSID.equals("\"" + scanResult.SSID + "\"")) {
                     return config;
                 }
             }
@@ -591,34 +591,34 @@ public class WifiAdmin {
     /**
      * 创建AP信息，配置SSID、SSID类型加密信息。
      *
-     * @param scan_SSID 热点SSID
+     * @param scanResult 热点SSID
      * @param password  热点所需密码。为null或者空表示不需要密码。
      * @return WifiConfiguration
      */
-    public WifiConfiguration createWifiInfo(ScanResult scan_SSID, String password) {
+    public WifiConfiguration createWifiInfo(ScanResult scanResult, String password) {
         WifiConfiguration config = new WifiConfiguration();
         config.hiddenSSID = false;
         config.status = WifiConfiguration.Status.ENABLED;
-        if (scan_SSID.capabilities.contains("WEP")) {
+        if (scanResult.capabilities.contains("WEP")) {
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
             config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
-            config.SSID = "\"" + scan_SSID.SSID + "\"";
+            config.SSID = "\"" + scanResult.SSID + "\"";
             config.wepTxKeyIndex = 0;
             config.wepKeys[0] = password;
-        } else if (scan_SSID.capabilities.contains("PSK")) {
-            config.SSID = "\"" + scan_SSID.SSID + "\"";
+        } else if (scanResult.capabilities.contains("PSK")) {
+            config.SSID = "\"" + scanResult.SSID + "\"";
             config.preSharedKey = "\"" + password + "\"";
-        } else if (scan_SSID.capabilities.contains("EAP")) {
+        } else if (scanResult.capabilities.contains("EAP")) {
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
             config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
             config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
             config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
-            config.SSID = "\"" + scan_SSID.SSID + "\"";
+            config.SSID = "\"" + scanResult.SSID + "\"";
             config.preSharedKey = "\"" + password + "\"";
         } else {
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-            config.SSID = "\"" + scan_SSID.SSID + "\"";
+            config.SSID = "\"" + scanResult.SSID + "\"";
             config.preSharedKey = null;
         }
         updateConfigPriority(config);
@@ -730,8 +730,8 @@ public class WifiAdmin {
     }
 
 
-    public void disableNetwork(String netId) {
-        WifiConfiguration wifiConfiguration = getWifiConfiguration(netId);
+    public void disableNetwork(String ssid) {
+        WifiConfiguration wifiConfiguration = getWifiConfiguration(ssid);
         if (wifiConfiguration != null) {
             disableNetwork(wifiConfiguration.networkId);
         }
@@ -753,9 +753,9 @@ public class WifiAdmin {
         }
     }
 
-    public void disconnectNetwork(String netId) {
+    public void disconnectNetwork(String ssid) {
         if (mWifiManager != null) {
-            WifiConfiguration wifiConfiguration = getWifiConfiguration(netId);
+            WifiConfiguration wifiConfiguration = getWifiConfiguration(ssid);
             if (wifiConfiguration != null) {
                 int netID = wifiConfiguration.networkId;
                 mWifiManager.disableNetwork(netID);

@@ -42,7 +42,7 @@ open class MenuPopupWindow<T : MenuPopupWindow.MenuItem>(context: Context,
         recyclerView.setHasFixedSize(true)
         val adapter = object : BaseQuickAdapter<T, BaseViewHolder>(getItemLayout(), list.toMutableList()) {
             override fun convert(holder: BaseViewHolder, item: T) {
-                covertItem(item, holder)
+                convertItem(item, holder)
             }
         }
         recyclerView.adapter = adapter
@@ -58,14 +58,14 @@ open class MenuPopupWindow<T : MenuPopupWindow.MenuItem>(context: Context,
     protected open fun getItemDecoration(context: Context): RecyclerView.ItemDecoration? = null
 
     /**
-     * A replacement layout must still hold tv_item, unless covertItem is overridden too.
+     * A replacement layout must still hold tv_item, unless convertItem is overridden too.
      */
     @LayoutRes
     open fun getItemLayout(): Int {
         return R.layout.item_pop_menu_def
     }
 
-    open fun covertItem(item: T, helper: BaseViewHolder) {
+    open fun convertItem(item: T, helper: BaseViewHolder) {
         val itemView = helper.getView<TextView>(R.id.tv_item)
         helper.setText(R.id.tv_item, item.getShowText())
         // The selected state mirrors isSelect(), so the item layout can style the chosen entry.

@@ -567,15 +567,15 @@ class SettingWlanAct : AbsActivity() {
 
         // The cached name wins; the live WifiInfo SSID is used only when the cache is null or
         // empty.
-        var bssid = WifiAdmin.getSsid()
-        if (bssid.isNullOrEmpty()) {
-            bssid = wifiAdmin.getWifiInfo()?.ssid
+        var ssid = WifiAdmin.getSsid()
+        if (ssid.isNullOrEmpty()) {
+            ssid = wifiAdmin.getWifiInfo()?.ssid
         }
         for (e in wifiList) {
-            val scanDetailBssid = e.SSID
+            val scanSsid = e.SSID
             // WifiInfo reports the SSID wrapped in double quotes when it decodes as UTF-8, while
             // ScanResult.SSID is bare, so both forms are compared.
-            if (bssid.equals(scanDetailBssid) || bssid.equals("\"$scanDetailBssid\"")) {
+            if (ssid.equals(scanSsid) || ssid.equals("\"$scanSsid\"")) {
                 updateCurrentNetworkState(e)
                 WlanManager.setScanResult(e)
                 // The connected network is shown in the current-network row, not in the list.

@@ -109,8 +109,8 @@ class SettingWlanDetailAct : AbsActivity() {
      * 功能描述：WLAN是否处于开启状态
      */
     private fun isOpenWifi(): Boolean {
-        val curSate = wifiAdmin.checkState()
-        return curSate.let {
+        val curState = wifiAdmin.checkState()
+        return curState.let {
             it != WifiManager.WIFI_STATE_DISABLED &&
                     it != WifiManager.WIFI_STATE_DISABLING &&
                     it != WifiManager.WIFI_STATE_UNKNOWN

@@ -219,24 +219,24 @@ class SettingDisplayAct: AbsActivity() {
         // Uses the same bucket boundaries as checkChoiceScreenOffTime, so exactly one entry is
         // marked selected; for example 45000 ms falls in the range above 30 s up to 60 s and
         // checks the 1分钟 entry.
-        val isOneMinuteChecked = screenOffTime > MINUTES && screenOffTime <= MINUTES_2
+        val is2MinuteChecked = screenOffTime > MINUTES && screenOffTime <= MINUTES_2
         val is15SecondsChecked = screenOffTime <= SECONDS_15
         val is30SecondsChecked = screenOffTime > SECONDS_15 && screenOffTime <= SECONDS_30
         val is5MinuteChecked = screenOffTime > MINUTES_2 && screenOffTime <= MINUTES_5
         val is10MinuteChecked = screenOffTime > MINUTES_5 && screenOffTime <= MINUTES_10
-        val isHalfMinuteChecked = screenOffTime > SECONDS_30 && screenOffTime <= MINUTES
+        val is1MinuteChecked = screenOffTime > SECONDS_30 && screenOffTime <= MINUTES
         val is30MinuteChecked = screenOffTime > MINUTES_10 && screenOffTime <= MINUTES_30
-        val isHalfHourChecked = screenOffTime > MINUTES_30
+        val isNeverChecked = screenOffTime > MINUTES_30
 
         val list = mutableListOf<ScreenOffTimeData>()
         list.add(ScreenOffTimeData(SECONDS_15, "15秒", is15SecondsChecked))
         list.add(ScreenOffTimeData(SECONDS_30, "30秒", is30SecondsChecked))
-        list.add(ScreenOffTimeData(MINUTES, "1分钟", isHalfMinuteChecked))
-        list.add(ScreenOffTimeData(MINUTES_2, "2分钟", isOneMinuteChecked))
+        list.add(ScreenOffTimeData(MINUTES, "1分钟", is1MinuteChecked))
+        list.add(ScreenOffTimeData(MINUTES_2, "2分钟", is2MinuteChecked))
         list.add(ScreenOffTimeData(MINUTES_5, "5分钟", is5MinuteChecked))
         list.add(ScreenOffTimeData(MINUTES_10, "10分钟", is10MinuteChecked))
         list.add(ScreenOffTimeData(MINUTES_30, "30分钟", is30MinuteChecked))
-        list.add(ScreenOffTimeData(SCREEN_OFF_TIME_FOR_NEVER, "永不", isHalfHourChecked))
+        list.add(ScreenOffTimeData(SCREEN_OFF_TIME_FOR_NEVER, "永不", isNeverChecked))
         return list
     }
 
